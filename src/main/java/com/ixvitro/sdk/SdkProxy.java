@@ -47,8 +47,7 @@ public class SdkProxy {
     }
     public static void sdk_openUcenter_function(){
         if (logEnable){
-            // Logs the getFlag name, not openUcenter.
-            Log.i("zzy","sdk_getFlag_function");
+            Log.i("zzy","sdk_openUcenter_function");
         }
         if (sdkInterface!=null){
             sdkInterface.sdk_openUcenter_function();
