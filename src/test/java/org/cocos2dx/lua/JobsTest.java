@@ -25,7 +25,7 @@ import com.torlenor.ssyz.nt.R;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.List;
-import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cocos2dx.lib.Engine;
@@ -75,13 +75,10 @@ public class JobsTest {
                 + "\"rolelevel\":\"5\",\"zoneid\":\"3\"}";
     }
 
-    private Intent screen(String action) {
-        Intent intent = shadowOf(app.get()).getNextStartedActivityForResult().intent;
-        assertEquals(action, intent.getAction());
-        return intent;
-    }
-
-    private void answer(Intent screen, int resultCode, Intent data) {
+    /** Answers the screen that the app opened for a result, after checking its action. */
+    private void answer(String action, int resultCode, Intent data) {
+        Intent screen = shadowOf(app.get()).getNextStartedActivityForResult().intent;
+        assertEquals(action, screen.getAction());
         shadowOf(app.get()).receiveResult(screen, resultCode, data);
     }
 
@@ -99,9 +96,7 @@ public class JobsTest {
     /** The MD5 of the request's key-sorted key=value pairs (sig aside) and the salt. */
     private static String sig(Uri uri) throws Exception {
         StringBuilder text = new StringBuilder();
-        for (String key : new TreeMap<String, String>() {{
-            for (String k : uri.getQueryParameterNames()) put(k, uri.getQueryParameter(k));
-        }}.keySet()) {
+        for (String key : new TreeSet<String>(uri.getQueryParameterNames())) {
             if (!key.equals("sig")) text.append(key).append('=').append(uri.getQueryParameter(key));
         }
         byte[] md5 = MessageDigest.getInstance("MD5")
@@ -133,15 +128,15 @@ public class JobsTest {
         SdkProxy.sdk_init_function();
         ShadowSdkProxy.CALLS.clear();
         SdkProxy.sdk_openLogin_function();
-        answer(screen("com.facebook.LOGIN"), Activity.RESULT_OK, new Intent().putExtra("user_id", "u1"));
+        answer("com.facebook.LOGIN", Activity.RESULT_OK, new Intent().putExtra("user_id", "u1"));
         assertEquals(1, ShadowSdkProxy.CALLS.size());
         assertTrue(ShadowSdkProxy.CALLS.get(0).matches(
                 "loginDone 0 \\{\"uin\":\"u1\",\"token\":\"\\w+\",\"auth\":\"fb\"\\}"));
 
         SdkProxy.sdk_openUcenter_function();
-        answer(screen("com.facebook.LOGIN"), Activity.RESULT_CANCELED, null);
+        answer("com.facebook.LOGIN", Activity.RESULT_CANCELED, null);
         SdkProxy.sdk_openLogin_function();
-        answer(screen("com.facebook.LOGIN"), Activity.RESULT_OK, new Intent());
+        answer("com.facebook.LOGIN", Activity.RESULT_OK, new Intent());
         assertEquals(1, ShadowSdkProxy.CALLS.size());
         assertEquals("Login failed: no user_id", ShadowToast.getTextOfLatestToast());
     }
@@ -169,7 +164,7 @@ public class JobsTest {
         ShadowSdkProxy.CALLS.clear();
         IabHelper.PAID = true;
         SdkProxy.sdk_openCharge_function(order("gem1", "gem1", "o-1"));
-        answer(screen(IabHelper.ACTION_PURCHASE), Activity.RESULT_OK, null);
+        answer(IabHelper.ACTION_PURCHASE, Activity.RESULT_OK, null);
 
         assertEquals(1, ShadowSdkProxy.CALLS.size());
         JSONObject charge = new JSONObject(ShadowSdkProxy.CALLS.get(0).substring("extendFunc 0 ".length()));
@@ -202,12 +197,12 @@ public class JobsTest {
         SdkProxy.sdk_init_function();
         ShadowSdkProxy.CALLS.clear();
         SdkProxy.sdk_openCharge_function(order("gem1", "gem1", "o-2"));
-        answer(screen(IabHelper.ACTION_PURCHASE), Activity.RESULT_OK, null);
+        answer(IabHelper.ACTION_PURCHASE, Activity.RESULT_OK, null);
         IabHelper.PAID = true;
         SdkProxy.sdk_openCharge_function(order("gem1", "gem1", "o-3"));
-        answer(screen(IabHelper.ACTION_PURCHASE), Activity.RESULT_CANCELED, null);
+        answer(IabHelper.ACTION_PURCHASE, Activity.RESULT_CANCELED, null);
         SdkProxy.sdk_openCharge_function(order("gem2", "gem9", "o-4"));
-        answer(screen(IabHelper.ACTION_PURCHASE), Activity.RESULT_OK, null);
+        answer(IabHelper.ACTION_PURCHASE, Activity.RESULT_OK, null);
         assertTrue(ShadowSdkProxy.CALLS.isEmpty());
 
         SdkProxy.sdk_extendFunc_function("{\"f\":\"queryInventory\",\"items\":[\"com.torlenor.dmw.nt.gem1\",\"com.torlenor.dmw.nt.gem2\"]}");
