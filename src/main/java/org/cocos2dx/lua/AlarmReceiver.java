@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     // Post the notification
     mNotificationManager.notify(1, notification);
-    // Ends the whole process right after posting, so no later broadcast handling runs in it.
-    System.exit(0);
+    // Ends the process after posting only when the alarm alone started it; a running game goes on.
+    if (AppActivity.context_self == null) System.exit(0);
   }
 }

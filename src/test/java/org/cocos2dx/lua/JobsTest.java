@@ -241,11 +241,15 @@ public class JobsTest {
             }
         });
         try {
+            alarm.operation.send(); // the game is running: it goes on
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            AppActivity.context_self = null; // the alarm alone started the process
             alarm.operation.send();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             throw new AssertionError("System.exit not called");
         } catch (SecurityException expected) {
             assertEquals("exit 0", expected.getMessage());
+            assertNull(AppActivity.context_self);
         } finally {
             System.setSecurityManager(null);
         }

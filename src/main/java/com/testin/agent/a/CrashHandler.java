@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     Context context;
-    boolean reported = false;
+    volatile boolean reported = false;
     boolean exceptionReported = false;
 
     /**
