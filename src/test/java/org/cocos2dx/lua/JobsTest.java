@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of DESIGN.md, driven as the engine drives them: Lua calls through SdkProxy. */
+/** The app's jobs, driven as the engine drives them: Lua calls through SdkProxy. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     /** Requests that the order server (uc-a/uc-b on this machine, port 80) received. */
@@ -157,7 +157,7 @@ public class JobsTest {
         assertTrue(ShadowSdkProxy.CALLS.isEmpty());
     }
 
-    /** Jobs 6 and 12: a paid charge is delivered, logged, and tracked on the order server. */
+    /** A paid charge is delivered, logged, and tracked on the order server. */
     @Test
     public void charge_paidIsDeliveredAndTracked() throws Exception {
         SdkProxy.sdk_init_function();
@@ -191,7 +191,7 @@ public class JobsTest {
         assertEquals(1, ShadowSdkProxy.CALLS.size());
     }
 
-    /** Job 7, with the charges that leave nothing delivered. */
+    /** Restore, with the charges that leave nothing delivered. */
     @Test
     public void restore_deliversPurchaseOfAnotherSku() throws Exception {
         SdkProxy.sdk_init_function();

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: crash reports to the crash server, a stand-in on this machine. */
+/** Crash reports to the crash server, a stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
     private final BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
