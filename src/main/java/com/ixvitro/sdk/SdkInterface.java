@@ -27,11 +27,11 @@ public abstract class SdkInterface {
         // message; events with no result use code 0 and an empty message.
         SdkProxy.sdkCallBack("initDone",0,"");
     }
-    public static void onSdkLoginDone(int code,String chargeInfo){
-       SdkProxy.sdkCallBack("loginDone",code,chargeInfo);
+    public static void onSdkLoginDone(int code,String loginInfo){
+       SdkProxy.sdkCallBack("loginDone",code,loginInfo);
     }
-    public static void onSdkChargeDone(int code,String extInfo){
-        SdkProxy.sdkCallBack("chargeDone",code,extInfo);
+    public static void onSdkChargeDone(int code,String chargeInfo){
+        SdkProxy.sdkCallBack("chargeDone",code,chargeInfo);
     }
     public static void onSdkRestart(){
         SdkProxy.sdkCallBack("restart",0,"");

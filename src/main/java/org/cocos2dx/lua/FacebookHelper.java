@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class FacebookHelper {
     private static final String PERMISSION = "publish_actions";
     private static CallbackManager callbackManager;
-    private static final String FACEBOOK_AD_ID = "YOUR_FACEBOOK_APP_ID";
+    private static final String FACEBOOK_APP_ID = "YOUR_FACEBOOK_APP_ID";
     /**
      * On success the token is passed as JSON to SdkImp.onSdkLoginDone with code 0; a cancel
      * reports nothing, so the caller gets no callback.
@@ -87,7 +87,7 @@ public class FacebookHelper {
     }
 
     public static void activateApp() {
-        AppEventsLogger.activateApp(AppActivity.context_self, FACEBOOK_AD_ID);
+        AppEventsLogger.activateApp(AppActivity.context_self, FACEBOOK_APP_ID);
     }
 
     public static void deactivateApp() {
