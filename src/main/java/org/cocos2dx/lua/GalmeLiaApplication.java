@@ -11,7 +11,7 @@ public class GalmeLiaApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        SdkImp.sdkInitialize(GalmeLiaApplication.this);
+        SdkImp.sdkInitialize(this);
 
     }
 }

@@ -28,8 +28,7 @@ public class WYHelper {
     		public int compare(Object lhs, Object rhs) {
     			String lstr = (String)lhs;
     			String rstr = (String)rhs;
-    			int s = lstr.compareTo(rstr);
-    			return s;
+    			return lstr.compareTo(rstr);
     		}
         	
         });
@@ -75,8 +74,7 @@ public class WYHelper {
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
-    	String md5Result = Md5Utils.md5(strBuffer.toString());
-    	return md5Result;
+    	return Md5Utils.md5(strBuffer.toString());
     }
     
     public static String getWYOrderUrl( MyOrderInfo info, String sig, String url ) {

@@ -117,8 +117,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             JSONObject postData = new JSONObject();
             postData.put("et", com.testin.agent.d.f.a(exception));
-            String postDataStr = postData.toString();
-            a.a(com.testin.agent.d.d.a("/cpi/crash"), postDataStr, "sdkcatch", 30000);
+            a.a(com.testin.agent.d.d.a("/cpi/crash"), postData.toString(), "sdkcatch", 30000);
         } catch (Exception e1) {
             com.testin.agent.base.b.c("TesetinCrashHandler", "Exception: " + e1.toString());
         }
